@@ -92,7 +92,7 @@ public class GooglePlayPay implements FREFunction
                 }
                 
                 // Have we been disposed of in the meantime? If so, quit.
-                if (mHelper == null) return;
+                if (AirContext.mHelper == null) return;
                 
                 // Query the inventory after a short delay
                 Handler handler = new Handler();
@@ -119,7 +119,7 @@ public class GooglePlayPay implements FREFunction
         	Log.e(TAG, "Query inventory finished.");
         	            
             // Have we been disposed of in the meantime? If so, quit.
-            if (mHelper == null) return;
+            if (AirContext.mHelper == null) return;
         
             // Is it a failure?
             if (result.isFailure()) 
@@ -153,7 +153,7 @@ public class GooglePlayPay implements FREFunction
         	Log.e(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
         	
             // if we were disposed of in the meantime, quit.
-            if (mHelper == null) return;
+            if (AirContext.mHelper == null) return;
             
             if (result.isFailure()) 
             {
@@ -201,7 +201,7 @@ public class GooglePlayPay implements FREFunction
     {
         public void onConsumeFinished(Purchase purchase, IabResult result) 
         {
-        	if (mHelper == null)
+        	if (AirContext.mHelper == null)
         	{
         		return;
         	}

@@ -1,0 +1,32 @@
+package com.pelrevex.android.trivialdrivesample.util;
+
+/**
+ * Outcome of a billing operation: a Play billing response code and a message.
+ */
+public class IabResult
+{
+	private final int mResponse;
+	private final String mMessage;
+
+	public IabResult(int response, String message)
+	{
+		mResponse = response;
+		mMessage = message;
+	}
+
+	public boolean isSuccess()
+	{
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure()
+	{
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString()
+	{
+		return "IabResult: " + mMessage + " (response " + mResponse + ")";
+	}
+}
