@@ -60,26 +60,26 @@ public class AirContextTest
 	}
 
 	/** Calls a function as ActionScript does, runs the device, and gives all events so far. */
-	private List<String> call(String name, Object... args) throws Exception
+	private List<String> call(String name, String... args) throws Exception
 	{
 		invoke(name, args);
 		AirHostExample.runDevice(activity);
 		return context.getStatusEvents();
 	}
 
-	private void invoke(String name, Object... args)
+	private void invoke(String name, String... args)
 	{
 		FREObject[] objects = new FREObject[args.length];
 		for (int i = 0; i < args.length; i++)
 		{
-			objects[i] = args[i] instanceof Boolean ? FREObject.newObject((Boolean) args[i]) : FREObject.newObject((String) args[i]);
+			objects[i] = AirHostExample.arg(args[i]);
 		}
 		functions.get(name).call(context, objects);
 	}
 
 	private List<String> pay(String publicKey) throws Exception
 	{
-		return call("gpbilling_pay", publicKey, true, "gas", "p1");
+		return call("gpbilling_pay", publicKey, "true", "gas", "p1");
 	}
 
 	private static boolean logged(String text)
@@ -177,7 +177,7 @@ public class AirContextTest
 	public void destroyDuringPurchaseStopsIt() throws Exception
 	{
 		PlayStore.pays = true;
-		invoke("gpbilling_pay", PlayStore.publicKey(), true, "gas", "p1");
+		invoke("gpbilling_pay", PlayStore.publicKey(), "true", "gas", "p1");
 		AirHostExample.runMainLooper();
 		assertEquals(Collections.emptyList(), call("gpbilling_destroy"));
 		assertTrue(PlayStore.owned.containsKey("gas"));

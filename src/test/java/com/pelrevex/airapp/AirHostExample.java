@@ -55,8 +55,7 @@ public class AirHostExample
 			FREObject[] args = new FREObject[words.length - 1];
 			for (int i = 1; i < words.length; i++)
 			{
-				args[i - 1] = words[i].matches("true|false") ? FREObject.newObject(Boolean.parseBoolean(words[i]))
-						: FREObject.newObject(words[i]);
+				args[i - 1] = arg(words[i]);
 			}
 			function.call(context, args);
 			runDevice(activity);
@@ -68,6 +67,12 @@ public class AirHostExample
 		}
 		context.dispose();
 		extension.dispose();
+	}
+
+	/** "true" and "false" as booleans, other words as strings. */
+	public static FREObject arg(String word)
+	{
+		return word.matches("true|false") ? FREObject.newObject(Boolean.parseBoolean(word)) : FREObject.newObject(word);
 	}
 
 	/** Builds the AIR app's activity, hands it to the wrapper and installs the Play Store stand-in. */
