@@ -61,13 +61,14 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult>
                     	if(profile == null)
                     	{
                     		Log.e(TAG,"the profile is null");
+                    		_context.dispatchStatusEventAsync(AirContext.CONST_SDK_LOGIN, "error");
                     	}
                     	else
                     	{
                     		try 
                     		{
                     			// getString throws if a field is absent, so a missing field drops
-                    			// into the catch and sends no event.
+                    			// into the catch, which sends "error".
                     			String token_for_business = profile.getString("token_for_business");
                                 String firstname = profile.getString("first_name");
                                 String lastname = profile.getString("last_name");
@@ -81,6 +82,7 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult>
                             catch (Exception e) 
                             {
                                 Log.e(TAG,"get member failure",e);
+                                _context.dispatchStatusEventAsync(AirContext.CONST_SDK_LOGIN, "error");
                             }
                     	}
                     }

@@ -117,6 +117,8 @@ public class AirContextTest
 		assertFalse(new FacebookLogin().isLogin());
 		AccessToken.setCurrentAccessToken(new AccessToken("42", Collections.emptyList(), new Date(0)));
 		assertFalse(new FacebookLogin().isLogin());
+		FacebookActivity.account = "{\"id\":\"42\"}";
+		assertTrue(call("facebook_login").contains("facebook_login: error"));
 	}
 
 	@Test
