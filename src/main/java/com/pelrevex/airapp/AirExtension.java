@@ -9,7 +9,7 @@ import com.adobe.fre.FREExtension;
 public class AirExtension implements FREExtension {
 
 	@Override
-	public FREContext createContext(String context) 
+	public FREContext createContext(String contextType) 
 	{
 		return new AirContext();
 	}

@@ -177,11 +177,11 @@ public class GooglePlayPay implements FREFunction
             Log.e(TAG,"\u93c0\ue219\u7caf\u7039\u5c7e\u579a");
             
             //鍙栧緱鍟嗗簵绔尮瀵规垚鍔熻鍗曡鎯呯殑澶勭悊
-            String orderend = purchase.getOriginalJson();
-            Log.e(TAG, "Success to Consume Finished !!  result:  " + orderend);
+            String orderJson = purchase.getOriginalJson();
+            Log.e(TAG, "Success to Consume Finished !!  result:  " + orderJson);
             // Sends the full order JSON now; a separate "ConsumeFinish" event comes later if
             // consumption succeeds.
-            _context.dispatchStatusEventAsync(AirContext.CONST_SDK_GPBILLINGPAY, orderend);
+            _context.dispatchStatusEventAsync(AirContext.CONST_SDK_GPBILLINGPAY, orderJson);
         }
     };
 
@@ -209,8 +209,8 @@ public class GooglePlayPay implements FREFunction
             if (result.isSuccess()) 
             {
             	//取得商店端匹对成功订单详情的处理
-            	String orderend = purchase.getOriginalJson();
-                Log.e(TAG, "Success to Consume Finished !!  result:  " + orderend);
+            	String orderJson = purchase.getOriginalJson();
+                Log.e(TAG, "Success to Consume Finished !!  result:  " + orderJson);
                 // Only the fixed text "ConsumeFinish" is sent; a failed consume is just logged and
                 // sends no event.
                 _context.dispatchStatusEventAsync(AirContext.CONST_SDK_GPBILLINGPAY, "ConsumeFinish");
