@@ -106,7 +106,7 @@ public class AirContext extends FREContext implements com.adobe.air.ActivityResu
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) 
+	public void onConfigurationChanged(Configuration newConfig) 
 	{
 	}
 }
