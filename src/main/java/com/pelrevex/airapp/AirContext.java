@@ -26,8 +26,8 @@ import java.util.Map;
  * Native side of the AIR extension: exposes the Facebook and Google Play billing functions and
  * forwards activity results to their SDK handlers.
  */
-public class AirContext extends FREContext implements com.adobe.air.ActivityResultCallback,
-		com.adobe.air.StateChangeCallback 
+public class AirContext extends FREContext implements ActivityResultCallback,
+		StateChangeCallback 
 {
 	public static final String CONST_SDK_INIT            = "facebook_init";
 	public static final String CONST_SDK_LOGIN           = "facebook_login";

@@ -27,9 +27,8 @@ public class FacebookLogin implements FREFunction
 		_context = context;
 		Activity mainActivity = _context.getActivity();
 		
-		String readPermission = null;
 		// Always passes null, so the request is only ever for public_profile.
-		setFacebookReadPermission(readPermission);
+		setFacebookReadPermission(null);
 
         LoginManager.getInstance().logInWithReadPermissions(mainActivity, permissions);
         Log.e(TAG,"start FacebookLogin");
