@@ -163,7 +163,7 @@ public class IabHelper
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		if (requestCode != mRequestCode || mPurchaseListener == null) return false;
-		int response = data == null ? BILLING_RESPONSE_RESULT_ERROR : data.getIntExtra("RESPONSE_CODE", 0);
+		int response = data == null ? BILLING_RESPONSE_RESULT_ERROR : data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
 		IabResult result = new IabResult(response, "Purchase");
 		Purchase purchase = null;
 		if (resultCode == Activity.RESULT_CANCELED)
